@@ -13,12 +13,12 @@ import com.chad.library.adapter.base.BaseViewHolder
 /**
  * 描    述:公司列表项显示
  */
-class CompanyInfoAdapter(list:MutableList<CompanyInfoBean>) : BaseQuickAdapter<CompanyInfoBean, BaseViewHolder>(R.layout.item_company_layout,list){
+class CompanyInfoAdapter(list:List<CompanyInfoBean>) : BaseQuickAdapter<CompanyInfoBean, BaseViewHolder>(R.layout.item_company_layout,list){
     /**
      * Holds the same list reference the constructor passes to the base adapter, so dealSelectState
      * changes the selection flags on the rows this adapter binds.
      */
-    private var mList:MutableList<CompanyInfoBean>
+    private var mList:List<CompanyInfoBean>
 
     init {
         mList=list

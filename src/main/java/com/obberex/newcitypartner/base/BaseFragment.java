@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
+import android.view.View;
 
 import com.obberex.newcitypartner.dialog.LoadingDialogFragment;
 import com.obberex.newcitypartner.utils.FragmentUtil;
@@ -62,6 +63,15 @@ public class BaseFragment extends RxAppCompatDialogFragment {
 
         }
 
+    }
+
+    // support Fragment 28.0.0 has no requireView(); subclasses call it
+    public View requireView() {
+        View view = getView();
+        if (view == null) {
+            throw new IllegalStateException("Fragment " + this + " has no view");
+        }
+        return view;
     }
 
     @Override

@@ -51,7 +51,7 @@ import com.obberex.newcitypartner.utils.LocationUtils
 import com.obberex.newcitypartner.utils.SharedPreferencesUtil
 import com.obberex.newcitypartner.utils.SwipeRefreshLayoutHelper
 import com.obberex.newcitypartner.utils.ToastUtil
-import com.obberex.newcitypartner.utils.getDeviceId
+import com.obberex.newcitypartner.utils.getDeviceId as getPhoneDeviceId
 import com.obberex.newcitypartner.view.RecyclerViewItemDecoration
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -284,7 +284,7 @@ class InvoiceOrderListFragment : BaseFragment(){
                 .setBackgroundDrawableRes(R.drawable.bg_shape_dialog_white)
                 .setWidthScale(0.9f)
                 .setCancelableOutside(false)
-                .setViewHandlerListener_2(object : ViewHandlerListener() {
+                .setViewHandlerListener(object : ViewHandlerListener() {
 
                     override fun convertView(holder: XYViewHolder, dialog: BaseXYDialog<*>) {
                         var signPath = ""
@@ -303,7 +303,7 @@ class InvoiceOrderListFragment : BaseFragment(){
 
                         initWebView(webView, progressBar)
 
-                        RxBus.getDefault().subscribe(this, object : RxBus.Callback<String>() {
+                        RxBus.getDefault().subscribe(dialog, object : RxBus.Callback<String>() {
                             override fun onEvent(event: String?) {
                                 if (event == "sign_path_ok") {
                                     signPath = SharedPreferencesUtil.getPreferStr("sign_path")
@@ -362,7 +362,7 @@ class InvoiceOrderListFragment : BaseFragment(){
                 override fun onDismiss(dialog: DialogInterface?) {
                     AppLog.w("==XYDialog===dismiss==")
                     SharedPreferencesUtil.setPreferStr("sign_img_url", "")
-                    RxBus.getDefault().unregister(this)
+                    RxBus.getDefault().unregister(agreementDialog)
                 }
             })
         }
@@ -465,7 +465,7 @@ class InvoiceOrderListFragment : BaseFragment(){
     }
 
     private fun getDeviceIdLocationInfo(signPath: String, invoiceId: Int) {
-        phoneDeviceId = getDeviceId(mContext)
+        phoneDeviceId = mContext.getPhoneDeviceId()
         AppLog.w("===getCurrentLocation==onSuccess==phoneDeviceId=$phoneDeviceId=")
         LocationUtils.getCurrentLocation(mContext, object : LocationUtils.LocationCallBack {
             override fun onSuccess(location: Location) {

@@ -42,7 +42,7 @@ class MineFragment : BaseLazyFragment() {
             ToastUtil.showToast("意见反馈")
 
             // After the toast, this entry opens LookImagesActivity.
-            startActivity(Intent(mContext, LookImagesActivity::class.java))
+            startActivity(Intent(mContext, LookImagesActivity::class.java).putStringArrayListExtra("imageList", ArrayList()))
         }
         rlSetting.setOnClickListener { ToastUtil.showToast("设置") }
 
@@ -101,5 +101,6 @@ class MineFragment : BaseLazyFragment() {
     override fun loadData() {
         // print writes to standard output, not through AppLog.
         print("==MineFragment===loadData==" + "isDataInitiated=" + isDataInitiated)
+        tvCompanyName.text = SharedPreferencesUtil.getPreferStr("company_name")
     }
 }

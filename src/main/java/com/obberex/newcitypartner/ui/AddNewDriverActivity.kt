@@ -195,7 +195,7 @@ class AddNewDriverActivity : BaseActivity() {
                             .setLayoutRes(R.layout.dialog_driver_info)
                             .setWidthScale(1F)
                             .setCancelableOutside(false)
-                            .setViewHandlerListener_2(object : ViewHandlerListener() {
+                            .setViewHandlerListener(object : ViewHandlerListener() {
                                 override fun convertView(
                                     holder: XYViewHolder,
                                     dialog: BaseXYDialog<*>

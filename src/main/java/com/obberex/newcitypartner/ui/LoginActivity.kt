@@ -39,7 +39,7 @@ class LoginActivity : BaseActivity() {
     val regexStr = "^[1]\\d{10}$"
 
     override fun getContentViewId(): Int {
-        setStatusBarColor(this)
+        setStatusBarColor()
         return R.layout.activity_login
     }
 
@@ -157,7 +157,7 @@ class LoginActivity : BaseActivity() {
                         .setLayoutRes(R.layout.dialog_remind_layout)
                         .setBackgroundDrawableRes(R.drawable.bg_shape_dialog_white)
                         .setWidthScale(0.7f)
-                        .setViewHandlerListener_2(object: ViewHandlerListener(){
+                        .setViewHandlerListener(object: ViewHandlerListener(){
                             override fun convertView(holder: XYViewHolder, dialog: BaseXYDialog<*>) {
                                 val tv = holder.getView<TextView>(R.id.tv_dialog_message)
                                 tv.text = apiException.msg

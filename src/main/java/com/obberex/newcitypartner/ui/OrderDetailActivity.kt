@@ -46,7 +46,7 @@ import com.obberex.newcitypartner.utils.SharedPreferencesUtil
 import com.obberex.newcitypartner.utils.StringUtil
 import com.obberex.newcitypartner.utils.SwipeRefreshLayoutHelper
 import com.obberex.newcitypartner.utils.ToastUtil
-import com.obberex.newcitypartner.utils.getDeviceId
+import com.obberex.newcitypartner.utils.getDeviceId as getPhoneDeviceId
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
@@ -185,13 +185,13 @@ class OrderDetailActivity : BaseActivity() {
 
                                 val list = ArrayList<String>()
                                 if (!TextUtils.isEmpty(response.send_pic)) {
-                                    list.add(response.send_pic)
+                                    list.add(response.send_pic!!)
                                 }
                                 if (!TextUtils.isEmpty(response.unload_pic)) {
-                                    list.add(response.unload_pic)
+                                    list.add(response.unload_pic!!)
                                 }
                                 if (!TextUtils.isEmpty(response.signature_pic)) {
-                                    list.add(response.signature_pic)
+                                    list.add(response.signature_pic!!)
                                 }
                                 val adapter = ImagesAdapter(list, this@OrderDetailActivity)
                                 recycler_view_images.adapter = adapter
@@ -267,17 +267,17 @@ class OrderDetailActivity : BaseActivity() {
                 .setBackgroundDrawableRes(R.drawable.bg_shape_dialog_white)
                 .setWidthScale(0.9f)
                 .setCancelableOutside(false)
-                .setViewHandlerListener_2(object : ViewHandlerListener() {
+                .setViewHandlerListener(object : ViewHandlerListener() {
                     override fun convertView(holder: XYViewHolder, dialog: BaseXYDialog<*>) {
                         var signPath = ""
                         //取消
-                        setOnClickListener(holder, R.id.btn_dialog_cancel, object : View.OnClickListener {
+                        holder.setOnClickListener(R.id.btn_dialog_cancel, object : View.OnClickListener {
                             override fun onClick(p0: View?) {
                                 dialog.dismiss()
                             }
                         })
                         //电子签名
-                        setOnClickListener(holder, R.id.rl_dialog_sign_layout, object : View.OnClickListener {
+                        holder.setOnClickListener(R.id.rl_dialog_sign_layout, object : View.OnClickListener {
                             override fun onClick(p0: View?) {
                                 startActivity(Intent(mContext, SignActivity::class.java))
                             }
@@ -291,7 +291,7 @@ class OrderDetailActivity : BaseActivity() {
                         initWebView(webView, progressBar)
 
                         //获取签名保存的图片
-                        RxBus.getDefault().subscribe(this, object : RxBus.Callback<String>() {
+                        RxBus.getDefault().subscribe(dialog, object : RxBus.Callback<String>() {
                             override fun onEvent(message: String?) {
                                 if (message == "sign_path_ok") { //保存成功
                                     signPath = SharedPreferencesUtil.getPreferStr("sign_path")
@@ -351,7 +351,7 @@ class OrderDetailActivity : BaseActivity() {
                 AppLog.w("==XYDialog===dismiss==")
                 //清空签名图片地址
                 SharedPreferencesUtil.setPreferStr("sign_img_url", "")
-                RxBus.getDefault().unregister(this)
+                RxBus.getDefault().unregister(agreementDialog)
             }
         })
     }
@@ -486,7 +486,7 @@ class OrderDetailActivity : BaseActivity() {
      */
     private fun getDeviceIdLocationInfo(signPath: String?, invoiceId: Int) {
         showLoadingDialog()
-        phoneDeviceId = mContext.getDeviceId()
+        phoneDeviceId = mContext.getPhoneDeviceId()
         AppLog.w("===getCurrentLocation==onSuccess==phoneDeviceId=$phoneDeviceId")
         //获取定位信息
         LocationUtils.getCurrentLocation(mContext, object : LocationUtils.LocationCallBack {

@@ -1,5 +1,6 @@
 package com.obberex.newcitypartner.ui
 
+import android.content.Intent
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View

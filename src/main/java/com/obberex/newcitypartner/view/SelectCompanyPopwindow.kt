@@ -40,7 +40,7 @@ class SelectCompanyPopwindow(
         fun onCompanySelected(position: Int, companyName: String?, companyID: Int)
     }
     //设置锚点
-    fun getAnchor(): View? {
+    override fun getAnchor(): View? {
         return anchor
     }
     fun setAnchor(anchor: View?) {
@@ -71,7 +71,7 @@ class SelectCompanyPopwindow(
         val selectedPosition = SharedPreferencesUtil.getPreferInt("company_selected_position", 0)
         // With an empty list nothing is marked and the saved index is not read into the list.
         if (!companyList.isEmpty()){
-            companyList[selectedPosition].selected = true
+            companyList[selectedPosition].isSelected = true
         }
         val mCompAdapter = CompanyInfoAdapter(companyList)
         mRecyclerCompany.adapter = mCompAdapter
