@@ -79,6 +79,7 @@ class NewOrderSearchActivity : BaseActivity() {
         // Repeating the last keyword sends no new request. The keyboard is still hidden either
         // way.
         if (toString != searchContent){
+            currentPage = 1
             toSearch(toString,false)
             searchContent = toString
         }
