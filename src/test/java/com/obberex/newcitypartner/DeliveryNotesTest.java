@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -93,10 +92,7 @@ public class DeliveryNotesTest {
     }
 
     static void pullToRefresh(View root) throws Exception {
-        SwipeRefreshLayout s = root.findViewById(R.id.swipeRefreshLayoutOrder);
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(s)).onRefresh();
+        QuotesAndOrdersTest.pull(root.findViewById(R.id.swipeRefreshLayoutOrder));
     }
 
     static List<String> repeat(String s, int n) {

@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -54,9 +53,7 @@ public class DriversTest {
         shadowOf(Looper.getMainLooper()).idle();
         addOverHttp("司机H", "13900139107");
         SwipeRefreshLayout swipe = list.findViewById(R.id.swipeRefreshLayoutDivider);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        QuotesAndOrdersTest.pull(swipe);
         Harness.waitFor(() -> names(list).size() == 12 && !swipe.isRefreshing());
         assertEquals("司机姓名：司机H", names(list).get(11));
     }
