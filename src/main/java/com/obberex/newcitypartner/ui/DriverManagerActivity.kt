@@ -131,7 +131,6 @@ class DriverManagerActivity : BaseActivity() {
     override fun initData() {
         // Load-more has advanced the page, so a refresh must start again from page 1.
         currentPage = 1 //因为当滑动到下一页的时候会有本地更改，所以在这里要复原
-        driverAdapter.setEnableLoadMore(true)
         getDriverListData(false)
     }
 

@@ -79,6 +79,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public void setNewData(List<T> data) {
         mData = data == null ? new ArrayList<T>() : data;
+        if (mLoadMoreListener != null) mLoadMoreEnable = true;
         mLoading = false;
         mLoadMoreEnd = false;
         notifyDataSetChanged();
