@@ -58,6 +58,26 @@ public class DriversTest {
         assertEquals("司机姓名：司机H", names(list).get(11));
     }
 
+    // Load-more: a page is asked once while it loads, and a failed page is asked again on retry.
+    @Test
+    public void loadMoreRetriesFailedPageAndAsksEachPageOnce() {
+        for (String n : "ABCDEFG".split("")) addOverHttp("司机" + n, "1390013910" + ("ABCDEFG".indexOf(n)));
+        String token = SharedPreferencesUtil.getPreferStr("auth_token");
+        DriverManagerActivity list = openList(10);
+        SharedPreferencesUtil.setPreferStr("auth_token", "stale");
+        Harness.waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        SharedPreferencesUtil.setPreferStr("auth_token", token);
+        rows(list).getAdapter().notifyItemChanged(9);
+        names(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        rows(list).getAdapter().notifyItemChanged(9);
+        Harness.waitFor(() -> names(list).size() == 11);
+        long until = System.currentTimeMillis() + 800;
+        Harness.waitFor(() -> System.currentTimeMillis() > until);
+        assertEquals("司机姓名：司机G", names(list).get(10));
+        assertEquals(2, list.getCurrentPage());
+    }
+
     // Add: bottom button, form, addDriverInfo, result 546, the new driver in the list.
     @Test
     public void addsDriver() {

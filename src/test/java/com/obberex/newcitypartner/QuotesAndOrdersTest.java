@@ -161,7 +161,7 @@ public class QuotesAndOrdersTest {
         assertEquals("5359.00", text(rv, 0, R.id.tv_price));
     }
 
-    /** J6: the company's orders, 10 a page; load-more adds the next page; pull-to-refresh starts again from page 1. */
+    /** J6: the company's orders, 10 a page; load-more adds the next page; pull-to-refresh starts again from page 1, scrolling meanwhile. */
     @Test
     public void ordersArePagedAndRefresh() throws Exception {
         List<OrderResponseInfo> page1 = RxHttpHelper.getApiService(RuntimeEnvironment.getApplication())
@@ -181,11 +181,12 @@ public class QuotesAndOrdersTest {
         assertFalse(text(rv, 10, R.id.tv_item_order_id).equals(text(rv, 0, R.id.tv_item_order_id)));
 
         pull(orders.findViewById(R.id.swipeRefreshLayoutOrder));
+        rv.scrollBy(0, 2000);
         Harness.waitFor(() -> count(rv) == 10);
         assertEquals("订单号：" + first.getOrder_id(), text(rv, 0, R.id.tv_item_order_id));
     }
 
-    /** J6 rule: a page past the last ends load-more and adds nothing (company with 20 orders). */
+    /** J6 rule: a page past the last ends load-more and adds nothing (company with 20 orders); a refresh pages again. */
     @Test
     public void pagePastTheLastEndsLoadMore() throws Exception {
         Harness.signIn(1);
@@ -201,6 +202,10 @@ public class QuotesAndOrdersTest {
         scrollToEnd(rv);
         Harness.waitFor(() -> System.currentTimeMillis() > until + 1000);
         assertEquals(20, count(rv));
+        pull(orders.findViewById(R.id.swipeRefreshLayoutOrder));
+        Harness.waitFor(() -> count(rv) == 10);
+        scrollToEnd(rv);
+        Harness.waitFor(() -> count(rv) == 20);
     }
 
     /** J6: the search entry opens SearchOrderActivity, whose search only toasts the text. */

@@ -32,7 +32,8 @@ class DriverManagerActivity : BaseActivity() {
     // Assigned once in initView; the menu, refresh and load-more callbacks all use it, so it must
     // not be reached before initView runs.
     lateinit var driverAdapter: DriverManageAdapter
-    // 1-based page sent as "currentPage". Load-more raises it and initData puts it back to 1.
+    // 1-based page sent as "currentPage". Load-more raises it (a failed one lowers it again) and
+    // initData puts it back to 1.
     var currentPage = 1 // 当前页 ,默认为1
     // Size of the last non-empty page received. Load-more compares it against the page size of 10
     // to decide whether another page may exist.
@@ -102,9 +103,9 @@ class DriverManagerActivity : BaseActivity() {
             if (responseDataListSize >= 10) {
                 AppLog.w("=====getDriverListData==还有下一页数据")
                 driverAdapter.setEnableLoadMore(true)
-                // Raised before the request, so the request fetches the next page.
+                // Raised before the request, so the request fetches the next page. The footer stays
+                // loading until the page arrives, so load-more does not fire again meanwhile.
                 currentPage += 1
-                driverAdapter.loadMoreComplete()
                 getDriverListData(true)
             } else {
                 AppLog.w("=====getDriverListData==全部数据加载完成")
@@ -208,9 +209,11 @@ class DriverManagerActivity : BaseActivity() {
                     override fun onEndError(exception: ApiException?, errMessage: String?) {
                         super.onEndError(exception, errMessage)
                         ToastUtil.showToast(errMessage)
-                        // A failed load-more is marked as failed on the adapter's footer. A failed
-                        // refresh only stops the spinner.
+                        // A failed load-more gives its page back, so a retry asks for it again, and
+                        // is marked as failed on the adapter's footer. A failed refresh only stops
+                        // the spinner.
                         if (isLoadMore) {
+                            currentPage -= 1
                             driverAdapter.loadMoreFail()
                         } else {
                             swipeRefreshLayoutDivider.isRefreshing = false

@@ -76,8 +76,8 @@ class NewOrderSearchActivity : BaseActivity() {
             ToastUtil.showToastCenter("请输入搜索内容!")
             return
         }
-        // Repeating the last keyword sends no new request. The keyboard is still hidden either
-        // way.
+        // Repeating the last keyword sends no new request, unless that search failed. The keyboard
+        // is still hidden either way.
         if (toString != searchContent){
             currentPage = 1
             toSearch(toString,false)
@@ -136,9 +136,11 @@ class NewOrderSearchActivity : BaseActivity() {
                     super.onEndError(exception, message)
                     ToastUtil.showToast(message)
                     // Only a failed load-more changes the adapter state. A failed fresh search
-                    // just shows the message.
+                    // shows the message and forgets its keyword, so searching it again retries.
                     if (isLoadMore){
                         orderListAdapter.loadMoreFail()
+                    }else{
+                        searchContent = ""
                     }
                 }
             })

@@ -60,9 +60,11 @@ class OrderInfoActivity : BaseActivity() {
             override fun onRefresh() {
                 // Reset the page and clear the list before reloading, because onNext appends to
                 // allOrderList. Without the clear, every pull-to-refresh would duplicate the rows
-                // already shown.
+                // already shown. The adapter is told at once, so the list never binds rows that
+                // are gone.
                 currentPage = 1
                 allOrderList.clear()
+                orderAdapter.notifyDataSetChanged()
                 initData()
             }
         })
@@ -138,6 +140,7 @@ class OrderInfoActivity : BaseActivity() {
                 .getOrderList(auth_token, company_id, currentPage)
                 .delay(500, TimeUnit.MILLISECONDS)
                 .compose(RxTransformer.rxCompose())
+                .compose(bindToLifecycle())
                 .subscribe(object : Observer<ArrayList<OrderResponseInfo>> {
                     override fun onComplete() {
                         AppLog.e("===currentPage===$currentPage")

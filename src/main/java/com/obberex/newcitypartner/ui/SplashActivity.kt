@@ -7,6 +7,7 @@ import com.obberex.newcitypartner.R
 import com.obberex.newcitypartner.utils.SharedPreferencesUtil
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -14,6 +15,7 @@ class SplashActivity : RxAppCompatActivity() {
 
     // 启动页停留时间
     private val delayTime: Long = 1200
+    private var splashJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -21,8 +23,9 @@ class SplashActivity : RxAppCompatActivity() {
         // The token is read once, before the wait. An empty one goes to login and any other to the
         // main screen.
         val userToken = SharedPreferencesUtil.getPreferStr("auth_token")
-        // After 1200 ms the splash finishes on either path, so back does not return to it.
-        GlobalScope.launch {
+        // After 1200 ms the splash finishes on either path, so back does not return to it. Leaving
+        // the splash before then (back) cancels the wait, and nothing is opened.
+        splashJob = GlobalScope.launch {
             delay(delayTime)
             if(TextUtils.isEmpty(userToken)){
                 val loginIntent = Intent(this@SplashActivity,LoginActivity::class.java)
@@ -37,5 +40,10 @@ class SplashActivity : RxAppCompatActivity() {
 
         }
 
+    }
+
+    override fun onDestroy() {
+        splashJob?.cancel()
+        super.onDestroy()
     }
 }

@@ -25,13 +25,12 @@ public class ClickSoundUtil {
             }
         }
         soundID = soundPool.load(context, raw, 1);
-        // Each call replaces the listener, which plays the soundID from the latest load, not
-        // sampleId.
+        // Each call replaces the listener, which plays the sample whose load has just completed.
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
                 // Full volume on both channels, no looping, normal speed.
-                soundPool.play(soundID, 1, 1, 1, 0, 1);
+                soundPool.play(sampleId, 1, 1, 1, 0, 1);
             }
         });
     }

@@ -94,12 +94,11 @@ public class DateUtil {
     }
 
     /**
-     * Returns null for null or empty input, but 0L when parsing fails, so callers must handle
-     * both.
+     * Returns null for null or empty input, and for input that does not parse.
      */
     public static Long formatString2Long(String value, String pFormat) {
         Date date;
-        Long millSecond = 0L;
+        Long millSecond = null;
         if (TextUtils.isEmpty(value)) {
             return null;
         }
@@ -370,8 +369,8 @@ public class DateUtil {
     }
 
     /**
-     * An empty start or end parses to null, which throws on unboxing here, so the method returns
-     * "".
+     * An empty or unparsable start or end parses to null, which throws on unboxing here, so the
+     * method returns "".
      */
     public static String getEcologyFarmProjectInfoRemainTime(String startTime, String endTime) {
         String eProjectRemainDay = "";
@@ -388,14 +387,14 @@ public class DateUtil {
 
     /**
      * Recursive. With optimizable true, time is in milliseconds and is converted to seconds once.
-     * Recursive calls pass false because the remainder is already in seconds. Day and hour steps
-     * only append to sb. Text is copied into style only in the minute step. Null or non-positive
-     * time returns style unchanged. Span ranges start at 0, so style and sb must be empty on
-     * entry.
+     * Recursive calls pass false because the remainder is already in seconds, and a remainder of 0
+     * still reaches the minute step. Day and hour steps only append to sb. Text is copied into
+     * style only in the minute step. Null, or non-positive time in milliseconds, returns style
+     * unchanged. Span ranges start at 0, so style and sb must be empty on entry.
      */
     public static CharSequence formatDiffSpecialTime(SpannableStringBuilder style, StringBuffer sb,
                                                      Long time, int smallFontSize, int bigFontSize, boolean optimizable) {
-        if (time != null && time > 0) {
+        if (time != null && (time > 0 || !optimizable)) {
             if (optimizable) {
                 time = time / 1000;
             }

@@ -180,7 +180,7 @@ class LineChartPopMarkView(context: Context?, xValueList: java.util.ArrayList<En
         var path: Path? = null
         // The arrow side and position must match the choices made in getOffsetForDrawingAtPoint,
         // or the tip will not line up with the point.
-        if (posY < height + ARROW_SIZE) {
+        if (posY <= height + ARROW_SIZE) {
             path = Path()
             path.moveTo(0F, 0F)
             if (chartView == null) {

@@ -141,9 +141,7 @@ class SignView : View {
             if (file.exists()) {
                 file.delete()
             }
-            val fileOutputStream = FileOutputStream(file)
-            fileOutputStream.write(photo)
-            fileOutputStream.close()
+            FileOutputStream(file).use { it.write(photo) }
         }
     }
 }

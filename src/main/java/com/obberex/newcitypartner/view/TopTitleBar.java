@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -248,7 +249,8 @@ public class TopTitleBar extends RelativeLayout {
             // setTextSize(float) takes sp, so a default of 18 means 18sp.
             textView.setTextSize(defaultSize);
         } else {
-            textView.setTextSize(size);
+            // The attribute was read with getDimension, so it is already in pixels.
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         }
     }
 

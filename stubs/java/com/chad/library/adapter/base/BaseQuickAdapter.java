@@ -120,9 +120,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mLoading = false;
     }
 
-    /** Load-more stays off until the rows fill the list. */
+    /** Load-more stays off until the rows fill the list; turned back on, it starts from its default state, not ended. */
     public void disableLoadMoreIfNotFullPage(RecyclerView recyclerView) {
         mLoadMoreEnable = false;
+        mLoadMoreEnd = false;
         mCheckFullPage = recyclerView;
     }
 

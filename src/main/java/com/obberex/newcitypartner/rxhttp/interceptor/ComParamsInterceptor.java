@@ -4,9 +4,13 @@ import android.text.TextUtils;
 
 import com.obberex.newcitypartner.utils.SharedPreferencesUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -75,7 +79,7 @@ public class ComParamsInterceptor implements Interceptor {
                 url += "?";
                 Set<Map.Entry<String, String>> entries = maps.entrySet();
                 for (Map.Entry<String, String> entry : entries) {
-                    url += entry.getKey() + "=" + entry.getValue() + "&";
+                    url += entry.getKey() + "=" + URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8") + "&";
                 }
 
                 // Strips the trailing "&". For example, {token=t, a=1} gives "base?token=t&a=1" in
@@ -88,7 +92,7 @@ public class ComParamsInterceptor implements Interceptor {
             } else if (method.equals("POST")) {
 
                 RequestBody oldRequestBody = mOriginalRequest.body();
-                Map<String, String> mapJson = new HashMap();
+                Map<String, Object> mapJson = new HashMap();
                 // Form bodies are left as they are, with no token added.
                 if (!(oldRequestBody instanceof FormBody)) {
                     Buffer buffer = new Buffer();
@@ -97,7 +101,7 @@ public class ComParamsInterceptor implements Interceptor {
                     if (!TextUtils.isEmpty(oldParamsJson)) {
                         // Malformed JSON throws JsonSyntaxException, which is caught below, so the
                         // original request is sent.
-                        mapJson = mGson.fromJson(oldParamsJson, HashMap.class);
+                        mapJson = mGson.fromJson(oldParamsJson, new TypeToken<HashMap<String, JsonElement>>() {}.getType());
                     }
                     //添加新的参数
                     Set<Map.Entry<String, String>> entries = maps.entrySet();
@@ -112,9 +116,12 @@ public class ComParamsInterceptor implements Interceptor {
                             .host(httpUrl.host());
 
                     // Every merged entry goes into the query, and the body itself is not modified.
-                    Set<Map.Entry<String, String>> newEntries = mapJson.entrySet();
-                    for (Map.Entry<String, String> entry : newEntries) {
-                        urlBuilder.addQueryParameter(entry.getKey(), entry.getValue());
+                    Set<Map.Entry<String, Object>> newEntries = mapJson.entrySet();
+                    for (Map.Entry<String, Object> entry : newEntries) {
+                        Object value = entry.getValue();
+                        // JSON strings, numbers and booleans go in as their text, nested values as
+                        // their JSON.
+                        urlBuilder.addQueryParameter(entry.getKey(), value instanceof JsonPrimitive ? ((JsonPrimitive) value).getAsString() : String.valueOf(value));
                     }
 
                     // Only the URL changes; the method and original body are reused.
