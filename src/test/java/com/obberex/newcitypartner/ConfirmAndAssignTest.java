@@ -17,7 +17,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obberex.newcitypartner.ui.InvoiceListActivity;
+import com.obberex.newcitypartner.rxbus.RxBus;
 import com.obberex.newcitypartner.ui.OrderDetailActivity;
+import com.obberex.newcitypartner.utils.SharedPreferencesUtil;
 import com.obberex.newcitypartner.ui.SelectSendDividerActivity;
 import com.obberex.newcitypartner.ui.SignActivity;
 
@@ -166,7 +168,7 @@ public class ConfirmAndAssignTest {
         Harness.waitFor(() -> invoiceNos(tab(a, 0).getView()).size() == 2 && invoiceNos(tab(a, 1).getView()).size() == 3);
     }
 
-    @Test // J8 rules: without a signature the confirm stays off; an empty pad is not saved; cancel closes the dialog
+    @Test // J8 rules: without a signature the confirm stays off; an empty pad is not saved; cancel closes the dialog, on the list and the detail, and it hears no later signature
     public void confirmRefusedWithoutSignature() {
         InvoiceListActivity a = openList();
         View pending = tab(a, 0).getView();
@@ -181,6 +183,15 @@ public class ConfirmAndAssignTest {
         assertFalse(s.isFinishing());
         dialog.findViewById(R.id.btn_dialog_cancel).performClick();
         assertFalse(dialog.isShowing());
+        OrderDetailActivity d = openDetail(2);
+        d.findViewById(R.id.btnDetailButtonState).performClick();
+        Dialog detailDialog = shownDialog();
+        detailDialog.findViewById(R.id.btn_dialog_cancel).performClick();
+        SharedPreferencesUtil.setPreferStr("sign_path", "closed.png");
+        RxBus.getDefault().post("sign_path_ok");
+        Harness.waitFor(() -> true);
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.tv_dialog_sign_desc).getVisibility());
+        assertEquals(View.VISIBLE, detailDialog.findViewById(R.id.tv_dialog_sign_desc).getVisibility());
     }
 
     private static List<String> drivers(SelectSendDividerActivity s, int id) {
