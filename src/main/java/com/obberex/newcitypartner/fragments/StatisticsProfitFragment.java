@@ -68,8 +68,8 @@ public class StatisticsProfitFragment extends BaseFragment implements View.OnCli
     private XAxis mXAxis;
     private String s1 = "13";
     /**
-     * The adapter from initView holds this same list. initData clears it and onNext refills it, so
-     * the rows follow this object.
+     * The adapter from initView holds this same list. onNext clears and refills it, so the rows
+     * follow this object.
      */
     private List<ProfitStatitsticBean.ListBean> mAllList =new ArrayList<>();
 
@@ -127,8 +127,6 @@ public class StatisticsProfitFragment extends BaseFragment implements View.OnCli
     }
 
     public void initData() {
-        // Clearing first stops a reload from appending to the previous rows.
-        mAllList.clear();
         HashMap<String, Object> map = new LinkedHashMap<>();
         map.put("company_id", SharedPreferencesUtil.getPreferInt("company_id", 0));
         map.put("start_time", mStartTime);
@@ -151,9 +149,13 @@ public class StatisticsProfitFragment extends BaseFragment implements View.OnCli
                         mTvSalesVolumeAll.setText(bean.getSum_sale()+"元");
                         mTvLinechartSalesAmount.setText(""+bean.getSum_sale());
                         mTvSalesVolumeMost.setText(bean.getMax_sale()+"元");
+                        // Clearing on the reply stops a reload from appending to the previous
+                        // rows, and the adapter is told at once.
+                        mAllList.clear();
                         mAllList.addAll(bean.getList());
-                        // With no rows, the axis bounds, the chart and the adapter are not
-                        // touched.
+                        mAdapter.notifyDataSetChanged();
+                        setEmptyLayoutVisiable(mAllList.isEmpty());
+                        // With no rows, the axis bounds are not touched and the chart is emptied.
                         if(!mAllList.isEmpty()){
                             ArrayList<Entry> entries = new ArrayList<>();
                             // Prices come as text with thousands separators, so "3,200.5" parses
@@ -188,7 +190,9 @@ public class StatisticsProfitFragment extends BaseFragment implements View.OnCli
                             mYLeft.setAxisMinimum(axisMin);
 
                             initLineChartData(entries);
-                            mAdapter.notifyDataSetChanged();
+                        }else{
+                            mLineChart.setData(null);
+                            mLineChart.invalidate();
                         }
                     }
 

@@ -124,8 +124,6 @@ public class StatisticsSalesAmountFragment extends BaseFragment implements View.
      * the chart.
      */
     public void initData() {
-        // Cleared first so each load replaces the list rather than appending to it.
-        mAllList.clear();
         // LinkedHashMap keeps the request parameters in insertion order.
         HashMap<String, Object> map = new LinkedHashMap<>();
         map.put("company_id", SharedPreferencesUtil.getPreferInt("company_id", 0));
@@ -154,7 +152,12 @@ public class StatisticsSalesAmountFragment extends BaseFragment implements View.
                         // value with two decimals.
                         mTvLinechartSalesAmount.setText("" + bean.getSum_sale());
                         List<ProfitStatitsticBean.ListBean> list = bean.getList();
+                        // Cleared when the reply arrives, so each load replaces the list rather
+                        // than appending to it, and the adapter is told at once.
+                        mAllList.clear();
                         mAllList.addAll(list);
+                        mAdapter.notifyDataSetChanged();
+                        setEmptyLayoutVisiable(mAllList.isEmpty());
 
                         if (!mAllList.isEmpty()) {
                             ArrayList<Entry> dateAveList = new ArrayList<>();
@@ -192,8 +195,11 @@ public class StatisticsSalesAmountFragment extends BaseFragment implements View.
                             mYLeft.setAxisMaximum(yAxisMaxValue);
                             mYLeft.setAxisMinimum(yAxisMinValue);
                             initLineChartData(dateAveList);
-
-                            mAdapter.notifyDataSetChanged();
+                        } else {
+                            // No points: the chart drops the previous load's line and shows its
+                            // no-data text.
+                            mLineChart.setData(null);
+                            mLineChart.invalidate();
                         }
                     }
 
