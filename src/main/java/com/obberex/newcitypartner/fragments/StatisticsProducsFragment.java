@@ -143,9 +143,12 @@ public class StatisticsProducsFragment extends BaseFragment implements View.OnCl
     }
 
     private void initPieChart(List<ProductStaitisticBean> list) {
-        // An empty list only shows the empty page. The chart and the list are left as they were.
+        // An empty list shows the empty page and drops the previous range's chart and list.
         if(DateUtil.isEmpty(list)){
             setEmptyLayoutVisiable(true);
+            mPieChart.setData(null);
+            mPieChart.invalidate();
+            mRecyclerView.setAdapter(null);
             return;
         }
         setEmptyLayoutVisiable(false);
