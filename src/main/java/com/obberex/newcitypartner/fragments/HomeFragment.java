@@ -728,6 +728,13 @@ public class HomeFragment extends BaseLazyFragment  implements View.OnClickListe
     }
     //显示折线图数节点数据
     private void showLineChartData(ArrayList<Entry> entryList) {
+        // With no points there is no last price and no date to label, so the chart only drops the
+        // previous line and shows its no-data text.
+        if (entryList.isEmpty()) {
+            mLineChart.setData(null);
+            mLineChart.invalidate();
+            return;
+        }
         // The marker receives the entry list so it can show data for the highlighted point.
         LineChartPopMarkView mv = new LineChartPopMarkView(getActivity(), entryList ,1);
         mv.setChartView(mLineChart); // For bounds control
