@@ -441,13 +441,17 @@ public class StatisticsOverViewFragment extends BaseFragment implements View.OnC
             }
         });
         // On later loads the two existing data sets get their values replaced, so the listener's
-        // finalLineData sees the new values. Both notify calls are needed for the chart to
-        // recompute its bounds.
+        // finalLineData sees the new values, and a lone point gets its circle as on the first
+        // load. Both notify calls are needed for the chart to recompute its bounds.
         if (mLineChart.getData() != null && mLineChart.getData().getDataSetCount() > 0) {
             LineDataSet set1 = (LineDataSet) mLineChart.getData().getDataSetByIndex(0);
             LineDataSet set2 = (LineDataSet) mLineChart.getData().getDataSetByIndex(1);
             set1.setValues(entryList);
             set2.setValues(mProfitEntries);
+            set1.setDrawCircles(entryList.size() == 1);
+            set1.setCircleColor(getResources().getColor(R.color.Blue_2F80ED));
+            set2.setDrawCircles(mProfitEntries.size() == 1);
+            set2.setCircleColor(getResources().getColor(R.color.Orange_FA742B));
             mLineChart.getData().notifyDataChanged();
             mLineChart.notifyDataSetChanged();
         } else {

@@ -300,11 +300,14 @@ public class StatisticsProfitFragment extends BaseFragment implements View.OnCli
                 return "";
             }
         });
-        // On reload, the existing data set takes the new entries, and both the data and the chart
-        // are told to recompute. The styling and tap listener from the first load stay in place.
+        // On reload, the existing data set takes the new entries and a lone point gets its circle,
+        // and both the data and the chart are told to recompute. The styling and tap listener
+        // from the load that built the data set stay in place.
         if (mLineChart.getData() != null && mLineChart.getData().getDataSetCount() > 0) {
             LineDataSet lineDataSet = (LineDataSet) mLineChart.getData().getDataSetByIndex(0);
             lineDataSet.setValues(entryList);
+            lineDataSet.setDrawCircles(entryList.size() == 1);
+            lineDataSet.setCircleColor(getResources().getColor(R.color.Orange_FA742B));
             mLineChart.getData().notifyDataChanged();
             mLineChart.notifyDataSetChanged();
         } else {

@@ -310,11 +310,13 @@ public class StatisticsSalesAmountFragment extends BaseFragment implements View.
         });
 
 
-        // Once the chart has data, a reload only swaps the values of data set 0. The styling,
-        // single-point circles and selection listener in the else branch run only on the first
-        // load.
+        // Once the chart has data, a reload swaps the values of data set 0 and turns the circle on
+        // for a lone point. The styling and selection listener in the else branch run only when
+        // the chart has no data.
         if (mLineChart.getData() != null && mLineChart.getData().getDataSetCount() > 0) {
             ((LineDataSet) mLineChart.getData().getDataSetByIndex(0)).setValues(dateAveList);
+            ((LineDataSet) mLineChart.getData().getDataSetByIndex(0)).setDrawCircles(dateAveList.size() == 1);
+            ((LineDataSet) mLineChart.getData().getDataSetByIndex(0)).setCircleColor(getResources().getColor(R.color.Blue_2F80ED));
             mLineChart.getData().notifyDataChanged();
             mLineChart.notifyDataSetChanged();
 
