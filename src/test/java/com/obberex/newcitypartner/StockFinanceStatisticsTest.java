@@ -13,6 +13,7 @@ import com.contrarywind.view.WheelView;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.google.gson.JsonObject;
+import io.reactivex.plugins.RxJavaPlugins;
 import com.obberex.newcitypartner.bean.FinanceInfoResponse;
 import com.obberex.newcitypartner.bean.ProductStaitisticBean;
 import com.obberex.newcitypartner.bean.ProfitStatitsticBean;
@@ -33,12 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -59,12 +62,14 @@ public class StockFinanceStatisticsTest {
     private String token;
     private ApiService api;
     private MainActivity main;
+    private ActivityController<MainActivity> screen;
 
     @Before
     public void setUp() {
         token = Harness.signIn(0);
         api = RxHttpHelper.getApiService(RuntimeEnvironment.getApplication());
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = screen.get();
     }
 
     private void tab(int item) {
@@ -181,6 +186,19 @@ public class StockFinanceStatisticsTest {
         SharedPreferencesUtil.setPreferInt("company_id", 12);
         pull(main.findViewById(R.id.swipe_refresh_layout_finance));
         Harness.waitFor(() -> shown(R.id.tvAccountMoney).equals("23000.00"));
+    }
+
+    /** Leaving while the home, finance and statistics requests run ends them: no reply reaches the destroyed views. */
+    @Test
+    public void leavingWhileLoadingEndsTheRequests() {
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        ((BottomNavigationView) main.findViewById(R.id.navigationView)).findViewById(R.id.navigation_finance).performClick();
+        screen.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 1500;
+        Harness.waitFor(() -> System.currentTimeMillis() > end);
+        RxJavaPlugins.reset();
+        assertEquals("[]", crashes.toString());
     }
 
     private <T extends Fragment> T page(Class<T> type) {

@@ -17,6 +17,7 @@ import com.obberex.newcitypartner.utils.DateUtil
 import com.obberex.newcitypartner.utils.SharedPreferencesUtil
 import com.obberex.newcitypartner.utils.SwipeRefreshLayoutHelper
 import com.obberex.newcitypartner.utils.ToastUtil
+import com.trello.rxlifecycle2.android.FragmentEvent
 
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -77,6 +78,9 @@ class FinanceInfoFragment : BaseLazyFragment() {
         var token = SharedPreferencesUtil.getPreferStr("auth_token")
         RxHttpHelper.getApiService(mContext).getFinanceInfoResponse(token, company_id)
             .compose(RxTransformer.rxCompose())
+            // Ended when the view is destroyed; onDestroyView resets isDataInitiated, so a new
+            // view loads again.
+            .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
             .subscribe(object : Observer<FinanceInfoResponse> {
                 // RxJava calls either onComplete or onError, never both, so both clear the
                 // spinner.

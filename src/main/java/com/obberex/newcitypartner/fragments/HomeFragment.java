@@ -61,6 +61,7 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.trello.rxlifecycle2.android.FragmentEvent;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -245,6 +246,9 @@ public class HomeFragment extends BaseLazyFragment  implements View.OnClickListe
         //首页统计数据
         mApiService.getHomeStatisticsInfo(SharedPreferencesUtil.getPreferStr("auth_token"),mCompanyID)
                 .compose(RxTransformer.switchIOAndMainThread())
+                // Both requests end when the view is destroyed; onDestroyView resets
+                // isDataInitiated, so a new view loads again.
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new Observer<JsonObject>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -298,6 +302,7 @@ public class HomeFragment extends BaseLazyFragment  implements View.OnClickListe
         mApiService.getHomeLineChartInfo(AppConstant.HOME_LINE_URL)
                 .delay(500, TimeUnit.MILLISECONDS)
                 .compose(RxTransformer.switchIOAndMainThread())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new Observer<HomeLineResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {

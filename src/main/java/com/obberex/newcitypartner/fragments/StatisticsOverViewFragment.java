@@ -42,6 +42,7 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.trello.rxlifecycle2.android.FragmentEvent;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -134,6 +135,9 @@ public class StatisticsOverViewFragment extends BaseFragment implements View.OnC
                 .getOverViewStatistic(params)
                 .delay(500L, TimeUnit.MILLISECONDS)
                 .compose(RxTransformer.switchIOAndMainThread())
+                // Ended, delay included, when the view is destroyed; a new view loads again in
+                // onViewCreated.
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new Observer<JsonObject>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -31,6 +31,8 @@ import com.obberex.newcitypartner.utils.ToastUtil;
 import com.obberex.newcitypartner.view.MyPieChart;
 import com.obberex.newcitypartner.view.RecyclerViewDivider;
 
+import com.trello.rxlifecycle2.android.FragmentEvent;
+
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
@@ -118,6 +120,8 @@ public class StatisticsProducsFragment extends BaseFragment implements View.OnCl
         map.put("token", SharedPreferencesUtil.getPreferStr("auth_token"));
         RxHttpHelper.getApiService(getActivity()).getProductStatistics(map)
                 .compose(RxTransformer.rxCompose())
+                // Ended when the view is destroyed; a new view loads again in onViewCreated.
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new Observer<List<ProductStaitisticBean>>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -39,6 +39,7 @@ import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.trello.rxlifecycle2.android.FragmentEvent;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -135,6 +136,8 @@ public class StatisticsSalesAmountFragment extends BaseFragment implements View.
         RxHttpHelper.getApiService(getActivity())
                 .getSaleStatistics(map)
                 .compose(RxTransformer.rxCompose())
+                // Ended when the view is destroyed; a new view loads again in onViewCreated.
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new Observer<ProfitStatitsticBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
