@@ -20,7 +20,7 @@ class DriverManageAdapter(list:ArrayList<DriverItemBean>?):BaseQuickAdapter<Driv
 
 
         var phone=mContext.getString(R.string.divider_mobile)
-        helper?.setText(R.id.tv_item_divider_phone,java.lang.String.format(phone,item?.driver_phone))
+        helper?.setText(R.id.tv_item_divider_phone,java.lang.String.format(phone,item?.driver_phone?:""))
 
 
         helper?.setText(R.id.tv_item_divider_sate,item?.send_status)

@@ -92,7 +92,8 @@ class MineFragment : BaseLazyFragment() {
         // the loading dialog visible before switching screens.
         Handler().postDelayed({
             dismissProgressDialog()
-            startActivity(Intent(activity, LoginActivity::class.java))
+            // Once the screen is gone, activity is null and neither step runs.
+            activity?.startActivity(Intent(activity, LoginActivity::class.java))
             // Finishing removes this screen, so Back from LoginActivity does not return here.
             activity?.finish()
         }, 500)
