@@ -169,6 +169,12 @@ public class StockFinanceStatisticsTest {
         SwipeRefreshLayout spinner = main.findViewById(R.id.swipeRefreshLayoutStock);
         Harness.waitFor(() -> !spinner.isRefreshing());
         assertTrue(onlyWarehouse(rv, 6, "一号仓"));
+
+        // Pull-to-refresh drops the filter; confirming the same warehouse applies it again.
+        pull(spinner);
+        Harness.waitFor(() -> count(rv) == 10 && count(main.findViewById(R.id.recyclerView3_Stock)) == 2);
+        filter(0);
+        Harness.waitFor(() -> onlyWarehouse(rv, 6, "一号仓"));
     }
 
     /** J12: finance tab shows the figures of ctp/financial_information; the bill button toasts; pull-to-refresh reloads. */
