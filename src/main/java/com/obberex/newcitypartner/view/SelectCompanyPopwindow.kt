@@ -69,8 +69,8 @@ class SelectCompanyPopwindow(
         // The saved row index defaults to 0 and is marked selected before the adapter is built, so
         // the list opens on the last choice.
         val selectedPosition = SharedPreferencesUtil.getPreferInt("company_selected_position", 0)
-        // A saved index past the end of the list (an empty or a shorter one) marks nothing.
-        if (selectedPosition < companyList.size){
+        // With an empty list nothing is marked and the saved index is not read into the list.
+        if (!companyList.isEmpty()){
             companyList[selectedPosition].isSelected = true
         }
         val mCompAdapter = CompanyInfoAdapter(companyList)
