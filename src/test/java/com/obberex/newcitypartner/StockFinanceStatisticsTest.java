@@ -13,7 +13,6 @@ import com.contrarywind.view.WheelView;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.google.gson.JsonObject;
-import io.reactivex.plugins.RxJavaPlugins;
 import com.obberex.newcitypartner.bean.FinanceInfoResponse;
 import com.obberex.newcitypartner.bean.ProductStaitisticBean;
 import com.obberex.newcitypartner.bean.ProfitStatitsticBean;
@@ -27,6 +26,8 @@ import com.obberex.newcitypartner.rxhttp.api.ApiService;
 import com.obberex.newcitypartner.ui.MainActivity;
 import com.obberex.newcitypartner.utils.SharedPreferencesUtil;
 import com.obberex.newcitypartner.utils.StringUtil;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import org.junit.Before;
 import org.junit.Test;
