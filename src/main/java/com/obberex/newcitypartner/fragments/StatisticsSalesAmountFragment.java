@@ -317,9 +317,10 @@ public class StatisticsSalesAmountFragment extends BaseFragment implements View.
         // for a lone point. The styling and selection listener in the else branch run only when
         // the chart has no data.
         if (mLineChart.getData() != null && mLineChart.getData().getDataSetCount() > 0) {
-            ((LineDataSet) mLineChart.getData().getDataSetByIndex(0)).setValues(dateAveList);
-            ((LineDataSet) mLineChart.getData().getDataSetByIndex(0)).setDrawCircles(dateAveList.size() == 1);
-            ((LineDataSet) mLineChart.getData().getDataSetByIndex(0)).setCircleColor(getResources().getColor(R.color.Blue_2F80ED));
+            LineDataSet lineDataSet = (LineDataSet) mLineChart.getData().getDataSetByIndex(0);
+            lineDataSet.setValues(dateAveList);
+            lineDataSet.setDrawCircles(dateAveList.size() == 1);
+            lineDataSet.setCircleColor(getResources().getColor(R.color.Blue_2F80ED));
             mLineChart.getData().notifyDataChanged();
             mLineChart.notifyDataSetChanged();
 
