@@ -122,8 +122,8 @@ public class HomeFragment extends BaseLazyFragment  implements View.OnClickListe
     /*柱状图*/
     private XAxis mXAxis;//x轴
     private YAxis mLeftAxis;//y左轴
-    long y ;
-    long z ;
+    long statisticsResponseTime ;
+    long lineChartResponseTime ;
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -258,10 +258,10 @@ public class HomeFragment extends BaseLazyFragment  implements View.OnClickListe
                     @Override
                     public void onNext(JsonObject jsonObject) {
                         try {
-                            // y and z keep the latest response times in milliseconds. They are
-                            // only logged.
-                            y = System.currentTimeMillis() - startTime2;
-                            Log.e("qqqStatisticsInfo: ", "" + y);
+                            // statisticsResponseTime and lineChartResponseTime keep the latest response
+                            // times in milliseconds. They are only logged.
+                            statisticsResponseTime = System.currentTimeMillis() - startTime2;
+                            Log.e("qqqStatisticsInfo: ", "" + statisticsResponseTime);
                             // The Gson tree is re-read as org.json to use the opt getters. A
                             // missing "state" reads as 0 and is treated as a failure. A missing
                             // "message" reads as an empty string.
@@ -313,8 +313,8 @@ public class HomeFragment extends BaseLazyFragment  implements View.OnClickListe
 
                     @Override
                     public void onNext(HomeLineResponse response) {
-                        z = System.currentTimeMillis() - startTime;
-                        Log.e("qqqLineChartInfo: ", "" + z);
+                        lineChartResponseTime = System.currentTimeMillis() - startTime;
+                        Log.e("qqqLineChartInfo: ", "" + lineChartResponseTime);
                         if (response != null) {
                             if (response.getSuccess() == 1 && response.getData() != null) {
                                 setLineChartData(response.getData());
@@ -506,7 +506,7 @@ public class HomeFragment extends BaseLazyFragment  implements View.OnClickListe
     //初始化柱状图
     private void initBarChart() {
         mBarChart.setNoDataText("暂无数据");
-        mBarChart.setBackgroundColor(-1);
+        mBarChart.setBackgroundColor(Color.WHITE);
         mBarChart.setDrawGridBackground(false);
         mBarChart.setDrawBarShadow(false);
         mBarChart.setHighlightFullBarEnabled(false);
@@ -625,8 +625,7 @@ public class HomeFragment extends BaseLazyFragment  implements View.OnClickListe
         leftAxis.setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
-                int ds = (int) value;
-                return ds + "";
+                return (int) value + "";
             }
         });
 
@@ -757,8 +756,7 @@ public class HomeFragment extends BaseLazyFragment  implements View.OnClickListe
             public String getFormattedValue(float value) {
                 //需要对x轴数据进行处理，否则数据会全部混乱
                 int v = (int) value % entryList.size();
-                String data =DateUtil.format1ToFormat2( entryList.get(v).getData().toString(),"yyyy/MM/dd","MM.dd");
-                return data;
+                return DateUtil.format1ToFormat2( entryList.get(v).getData().toString(),"yyyy/MM/dd","MM.dd");
             }
 
         });

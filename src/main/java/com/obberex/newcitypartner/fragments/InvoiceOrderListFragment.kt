@@ -98,10 +98,7 @@ class InvoiceOrderListFragment : BaseFragment(){
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val rootView = inflater.inflate(R.layout.fragment_incoice_order_list, container, false)
-
-
-        return rootView
+        return inflater.inflate(R.layout.fragment_incoice_order_list, container, false)
     }
 
 
@@ -142,10 +139,10 @@ class InvoiceOrderListFragment : BaseFragment(){
             when (view.id) {
                 R.id.tv_item_order_blue_state -> {
 
-                    val  preferInt = SharedPreferencesUtil.getPreferInt("is_signed",0)
-                    AppLog.w("==setOnItemChildClickListener===协议isSigned=$preferInt")
+                    val  isSigned = SharedPreferencesUtil.getPreferInt("is_signed",0)
+                    AppLog.w("==setOnItemChildClickListener===协议isSigned=$isSigned")
                     if (invoiceInfo.sendStatus == 1) {
-                        if (preferInt == 0) {
+                        if (isSigned == 0) {
                             showConfirmOrderDialog(invoiceInfo)
                         }else{
                             checkPermission("",invoiceInfo.invoiceId)
@@ -172,7 +169,7 @@ class InvoiceOrderListFragment : BaseFragment(){
     private fun selectDriver(invoiceId: Int) {
         val intent = Intent(mContext,SelectSendDividerActivity::class.java)
         intent.putExtra("invoice_id",invoiceId)
-        startActivityForResult(intent, 0x333)
+        startActivityForResult(intent, AppConstant.REQUEST_CODE_SELECT_DRIVER)
     }
 
     private fun getOrderData(isLoadMore: Boolean) {
@@ -355,7 +352,7 @@ class InvoiceOrderListFragment : BaseFragment(){
 
                         }
                     }
-                }).show() as XYDialog
+                }).show()
 
         if (agreementDialog != null) {
             agreementDialog!!.setDismissListener(object : OnDialogDismissListener() {
@@ -547,7 +544,7 @@ class InvoiceOrderListFragment : BaseFragment(){
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 0x333 ){
+        if (requestCode == AppConstant.REQUEST_CODE_SELECT_DRIVER ){
             AppLog.w("===InvoiceOrderListFragment===onActivityResult===刷新数据")
             currentPage = 1
             getOrderData(false)

@@ -80,9 +80,9 @@ public class StatisticsSalesAmountFragment extends BaseFragment implements View.
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View inflate = getLayoutInflater().inflate(R.layout.fragment_statistics_saleamount, null);
-        initView(inflate);
-        return inflate;
+        View view = getLayoutInflater().inflate(R.layout.fragment_statistics_saleamount, null);
+        initView(view);
+        return view;
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.RadioButton
 import android.widget.TextView
 
+import com.obberex.newcitypartner.AppConstant
 import com.obberex.newcitypartner.R
 import com.obberex.newcitypartner.base.BaseActivity
 import com.obberex.newcitypartner.bean.DriverDetailInfoBean
@@ -138,8 +139,8 @@ class AddNewDriverActivity : BaseActivity() {
 
                 override fun onSuccess(response: String?) {
                     ToastUtil.showToast("添加成功")
-                    // Add and edit both return result code 546.
-                    setResult(546)
+                    // Add and edit both return RESULT_CODE_ADD_EDIT_DRIVER.
+                    setResult(AppConstant.RESULT_CODE_ADD_EDIT_DRIVER)
                     finish()
                 }
 
@@ -168,7 +169,7 @@ class AddNewDriverActivity : BaseActivity() {
 
                 override fun onSuccess(response: String?) {
                     ToastUtil.showToast("修改成功")
-                    setResult(546)
+                    setResult(AppConstant.RESULT_CODE_ADD_EDIT_DRIVER)
                     finish()
                 }
 

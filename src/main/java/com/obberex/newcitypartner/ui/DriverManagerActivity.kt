@@ -4,7 +4,9 @@ import android.content.Intent
 import android.graphics.Color
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
+import android.view.ViewGroup
 
+import com.obberex.newcitypartner.AppConstant
 import com.obberex.newcitypartner.R
 import com.obberex.newcitypartner.adapter.DriverManageAdapter
 import com.obberex.newcitypartner.base.BaseActivity
@@ -54,10 +56,8 @@ class DriverManagerActivity : BaseActivity() {
                 text = "刪除"
                 setTextColor(Color.WHITE) // 文字颜色。
                 setTextSize(16) // 文字大小。
-                val dp70 = DensityUtil.dip2px(70f)
-                width = dp70
-                // -1 is the MATCH_PARENT value, so the button fills the row's height.
-                height = -1
+                width = DensityUtil.dip2px(70f)
+                height = ViewGroup.LayoutParams.MATCH_PARENT
             }
             // The order items are added sets menuBridge.position: delete is 0 and edit is 1.
             // deleteEditDivider depends on this order.
@@ -69,9 +69,8 @@ class DriverManagerActivity : BaseActivity() {
                 text = "编辑"
                 setTextColor(Color.WHITE) // 文字颜色。
                 setTextSize(16) // 文字大小。
-                val dp66 = DensityUtil.dip2px(66f)
-                width = dp66
-                height = -1
+                width = DensityUtil.dip2px(66f)
+                height = ViewGroup.LayoutParams.MATCH_PARENT
             }
             rightMenu?.addMenuItem(editMenuItem) // 添加一个按钮到右侧菜单。
 
@@ -118,14 +117,14 @@ class DriverManagerActivity : BaseActivity() {
         //5.新增司机
         btnAddNewDivider1.setOnClickListener {
             var mIntent = Intent(this@DriverManagerActivity, AddNewDriverActivity::class.java)
-            // 273 is shared by add and edit; onActivityResult checks it together with result code
-            // 546.
-            startActivityForResult(mIntent, 273)
+            // The request code is shared by add and edit; onActivityResult checks it together with the
+            // result code.
+            startActivityForResult(mIntent, AppConstant.REQUEST_CODE_ADD_EDIT_DRIVER)
         }
 
         btnBottomAddNewDriver.setOnClickListener {
             var mIntent = Intent(this@DriverManagerActivity, AddNewDriverActivity::class.java)
-            startActivityForResult(mIntent, 273)
+            startActivityForResult(mIntent, AppConstant.REQUEST_CODE_ADD_EDIT_DRIVER)
         }
     }
 
@@ -251,7 +250,7 @@ class DriverManagerActivity : BaseActivity() {
             var mIntent = Intent(this@DriverManagerActivity, AddNewDriverActivity::class.java)
             mIntent.putExtra("is_edit_driver", true)
             mIntent.putExtra("driver_info", item)
-            startActivityForResult(mIntent, 273)
+            startActivityForResult(mIntent, AppConstant.REQUEST_CODE_ADD_EDIT_DRIVER)
         }
     }
 
@@ -291,9 +290,9 @@ class DriverManagerActivity : BaseActivity() {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only result code 546 reloads the list. Any other result, such as backing out, leaves it
+        // Only RESULT_CODE_ADD_EDIT_DRIVER reloads the list. Any other result, such as backing out, leaves it
         // unchanged.
-        if (requestCode == 273 && resultCode == 546) {
+        if (requestCode == AppConstant.REQUEST_CODE_ADD_EDIT_DRIVER && resultCode == AppConstant.RESULT_CODE_ADD_EDIT_DRIVER) {
             AppLog.e("====onActivityResult==新增或编辑司机==")
             initData()
         }

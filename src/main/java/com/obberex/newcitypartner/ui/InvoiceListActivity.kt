@@ -37,9 +37,7 @@ class InvoiceListActivity : BaseActivity() {
                 // Relies on the TabLayout's first child being the strip of tabs, and each tab's
                 // child at index 1 being its TextView. Any other layout makes these casts throw.
                 val llTabs = tabLayoutOrder.getChildAt(0) as LinearLayout
-                val x = tab.position
-
-                val childAt = llTabs.getChildAt(x) as LinearLayout
+                val childAt = llTabs.getChildAt(tab.position) as LinearLayout
                 val childAt1 = childAt.getChildAt(1) as TextView
                 childAt1.setTextSize(14f)
                 childAt1.setTextAppearance(this@InvoiceListActivity, R.style.TabLayoutTextStyle)
@@ -107,7 +105,7 @@ class InvoiceListActivity : BaseActivity() {
                 tabView.setPadding(0, 0, 0, 0)
                 // Zero width with weight 1 splits the strip evenly; five tabs on a 1080 px strip
                 // get 216 px each.
-                val params = LinearLayout.LayoutParams(0, -1, 1.0f)
+                val params = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f)
                 tabView.layoutParams = params
                 tabView.invalidate()
             }

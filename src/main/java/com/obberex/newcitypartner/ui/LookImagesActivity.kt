@@ -91,11 +91,11 @@ class LookImagesActivity : BaseActivity() {
 
     inner class ImagesPagerAdapter : PagerAdapter {
         var mActivity: LookImagesActivity
-        private var mViews: ArrayList<String>
+        private var mImageUrls: ArrayList<String>
 
 
         constructor(imageUrlList: ArrayList<String>, activity: LookImagesActivity) {
-            mViews = imageUrlList
+            mImageUrls = imageUrlList
             mActivity = activity
         }
 
@@ -105,7 +105,7 @@ class LookImagesActivity : BaseActivity() {
 
         override fun getCount(): Int {
             //返回页卡数
-            return mViews.size
+            return mImageUrls.size
         }
 
         override fun getItemPosition(`object`: Any): Int {
@@ -122,7 +122,7 @@ class LookImagesActivity : BaseActivity() {
             imageView.transitionName = "transition_name_image$position"
             val options = RequestOptions().error(R.drawable.img_zhanwei_small)
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-            Glide.with(mActivity).load(mViews[position])
+            Glide.with(mActivity).load(mImageUrls[position])
                 .apply(options).into(imageView)
             // Resumes the postponed enter transition once this image is about to draw; the
             // listener removes itself, so this happens once per page.

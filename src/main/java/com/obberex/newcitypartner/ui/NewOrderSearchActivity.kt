@@ -70,18 +70,18 @@ class NewOrderSearchActivity : BaseActivity() {
         })
     }
 
-    private fun goSearchOrder(toString: String) {
+    private fun goSearchOrder(keyword: String) {
         // Empty input shows a toast and sends no request.
-        if (TextUtils.isEmpty(toString)){
+        if (TextUtils.isEmpty(keyword)){
             ToastUtil.showToastCenter("请输入搜索内容!")
             return
         }
         // Repeating the last keyword sends no new request, unless that search failed. The keyboard
         // is still hidden either way.
-        if (toString != searchContent){
+        if (keyword != searchContent){
             currentPage = 1
-            toSearch(toString,false)
-            searchContent = toString
+            toSearch(keyword,false)
+            searchContent = keyword
         }
         hideSystemKeyboard((findViewById(R.id.etSearchOrder) as EditText))
     }
@@ -173,8 +173,8 @@ class NewOrderSearchActivity : BaseActivity() {
 
         // Uses the application context. The window token of the field picks the window to hide the
         // keyboard from.
-        val storeHouseContent = MainApplication.getAppContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        storeHouseContent.hideSoftInputFromWindow(editText.windowToken, 0)
+        val inputMethodManager = MainApplication.getAppContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        inputMethodManager.hideSoftInputFromWindow(editText.windowToken, 0)
 
     }
     override fun getContentViewId(): Int {

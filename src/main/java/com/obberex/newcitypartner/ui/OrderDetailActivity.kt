@@ -222,7 +222,7 @@ class OrderDetailActivity : BaseActivity() {
                                         //分配司机 / 改派司机
                                         val intent = Intent(mContext, SelectSendDividerActivity::class.java)
                                         intent.putExtra("invoice_id", response.invoice_id)
-                                        startActivityForResult(intent, 819)
+                                        startActivityForResult(intent, AppConstant.REQUEST_CODE_SELECT_DRIVER)
                                     }
                                 }
                             })
@@ -343,7 +343,7 @@ class OrderDetailActivity : BaseActivity() {
                         })
 
                     }
-                }).show() as XYDialog
+                }).show()
 
         //---------------取消时
         this.agreementDialog?.setDismissListener(object : OnDialogDismissListener() {
@@ -543,7 +543,7 @@ class OrderDetailActivity : BaseActivity() {
                         //跳入 分配司机页面
                         val intent = Intent(mContext, SelectSendDividerActivity::class.java)
                         intent.putExtra("invoice_id", invoiceId)
-                        startActivityForResult(intent, 819)
+                        startActivityForResult(intent, AppConstant.REQUEST_CODE_SELECT_DRIVER)
                     }
 
                     override fun onComplete() {
@@ -585,7 +585,7 @@ class OrderDetailActivity : BaseActivity() {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 819) {//刷新数据
+        if (requestCode == AppConstant.REQUEST_CODE_SELECT_DRIVER) {//刷新数据
             AppLog.w("===OrderDetail===onActivityResult===刷新数据")
             initData()
         }

@@ -2,6 +2,7 @@ package com.obberex.newcitypartner.ui
 
 import android.content.Intent
 import android.view.View
+import com.obberex.newcitypartner.AppConstant
 import com.obberex.newcitypartner.R
 import com.obberex.newcitypartner.adapter.SelectDividerAdapter
 import com.obberex.newcitypartner.base.BaseActivity
@@ -51,9 +52,9 @@ class SelectSendDividerActivity : BaseActivity() {
         topTitleBar_Divider.setOnRightTextClickListener {
             // 打开添加新司机界面
             val addNewDividerIntent = Intent(this, AddNewDriverActivity::class.java)
-            // Both add buttons use request code 273, which onActivityResult checks before
+            // Both add buttons use REQUEST_CODE_ADD_EDIT_DRIVER, which onActivityResult checks before
             // reloading.
-            startActivityForResult(addNewDividerIntent, 273)
+            startActivityForResult(addNewDividerIntent, AppConstant.REQUEST_CODE_ADD_EDIT_DRIVER)
         }
 
         listViewDivider.setOnItemClickListener { _, _, position, _ ->
@@ -80,7 +81,7 @@ class SelectSendDividerActivity : BaseActivity() {
         // 新增一个司机
         btnAddNewDivider.setOnClickListener {
             val addDriverIntent = Intent(this, AddNewDriverActivity::class.java)
-            startActivityForResult(addDriverIntent, 273)
+            startActivityForResult(addDriverIntent, AppConstant.REQUEST_CODE_ADD_EDIT_DRIVER)
         }
     }
 
@@ -103,8 +104,8 @@ class SelectSendDividerActivity : BaseActivity() {
 
                     override fun onSuccess(response: String?) {
                         ToastUtil.showToast("操作成功")
-                        // Result code 1092 tells the caller the dispatch went through.
-                        setResult(1092)
+                        // RESULT_CODE_SELECT_DRIVER tells the caller the dispatch went through.
+                        setResult(AppConstant.RESULT_CODE_SELECT_DRIVER)
                         finish()
 
                     }
@@ -191,9 +192,9 @@ class SelectSendDividerActivity : BaseActivity() {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // The list reloads only when the add screen returns result code 546. Other results and
+        // The list reloads only when the add screen returns RESULT_CODE_ADD_EDIT_DRIVER. Other results and
         // cancels leave it as is.
-        if (requestCode == 273 && resultCode == 546) {
+        if (requestCode == AppConstant.REQUEST_CODE_ADD_EDIT_DRIVER && resultCode == AppConstant.RESULT_CODE_ADD_EDIT_DRIVER) {
             initData()
         }
     }
