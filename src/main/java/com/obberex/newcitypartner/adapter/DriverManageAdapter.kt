@@ -14,13 +14,13 @@ class DriverManageAdapter(list:ArrayList<DriverItemBean>?):BaseQuickAdapter<Driv
     override fun convert( helper: BaseViewHolder,  item: DriverItemBean?) {
 
 
-        var driverName=mContext.getString(R.string.divider_name)
+        var nameFormat=mContext.getString(R.string.divider_name)
         // divider_name is a format string taking the name; a null name becomes an empty string.
-        helper?.setText(R.id.tv_item_divider_name,java.lang.String.format(driverName,item?.driver_name?:""))
+        helper?.setText(R.id.tv_item_divider_name,java.lang.String.format(nameFormat,item?.driver_name?:""))
 
 
-        var phone=mContext.getString(R.string.divider_mobile)
-        helper?.setText(R.id.tv_item_divider_phone,java.lang.String.format(phone,item?.driver_phone?:""))
+        var phoneFormat=mContext.getString(R.string.divider_mobile)
+        helper?.setText(R.id.tv_item_divider_phone,java.lang.String.format(phoneFormat,item?.driver_phone?:""))
 
 
         helper?.setText(R.id.tv_item_divider_sate,item?.send_status)

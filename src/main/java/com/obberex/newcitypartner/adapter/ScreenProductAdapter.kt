@@ -39,11 +39,11 @@ class ScreenProductAdapter(list: ArrayList<ScreenStockInfo>) :
     fun dealSelectedItem(position:Int){
         // This is single selection: only the row at position is flagged. A position outside the
         // list clears every row.
-        for (item in 0 until mList.size){
-            if (item == position){
-                mList[item].isProductSelected = true
+        for (index in 0 until mList.size){
+            if (index == position){
+                mList[index].isProductSelected = true
             }else{
-                mList[item].isProductSelected = false
+                mList[index].isProductSelected = false
             }
         }
         // Full refresh, because any row's flag may have changed.

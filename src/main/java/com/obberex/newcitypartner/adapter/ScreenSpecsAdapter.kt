@@ -37,11 +37,11 @@ class ScreenSpecsAdapter(list: ArrayList<ScreenStockInfo.SpecListBean>) :
 
     fun dealSelectedItem(position: Int) {
         // Exactly one spec is marked at a time. An out-of-range position leaves none selected.
-        for (item in 0 until  mList.size){
-            if (item == position){
-                mList[item].isSpecSelected = true
+        for (index in 0 until  mList.size){
+            if (index == position){
+                mList[index].isSpecSelected = true
             }else{
-                mList[item].isSpecSelected = false
+                mList[index].isSpecSelected = false
             }
         }
         // Every row is rebound, since the previous selection may sit anywhere.

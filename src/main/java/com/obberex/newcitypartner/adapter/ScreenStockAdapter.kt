@@ -41,11 +41,11 @@ class ScreenStockAdapter(list: List<CompanyInfoBean>) :
     fun dealSelectedItem(position:Int){
         // Selection is exclusive: marking position clears all others. An invalid position clears
         // everything, the same as resetSelectState.
-        for (item in 0 until mList.size){
-            if (item == position){
-                mList[item].isSelected = true
+        for (index in 0 until mList.size){
+            if (index == position){
+                mList[index].isSelected = true
             }else{
-                mList[item].isSelected = false
+                mList[index].isSelected = false
             }
         }
         notifyDataSetChanged()
@@ -57,8 +57,8 @@ class ScreenStockAdapter(list: List<CompanyInfoBean>) :
      * marked.
      */
     fun resetSelectState() {
-        for (item in 0 until  mList.size){
-            mList[item].isSelected = false
+        for (index in 0 until  mList.size){
+            mList[index].isSelected = false
         }
         notifyDataSetChanged()
     }

@@ -43,29 +43,27 @@ class SelectDividerAdapter(context: Context, list: ArrayList<DriverItemBean>) : 
             holder = view.tag as DividerViewHolder
         }
 
-        val dsaDriverItemBean = mList[position]
+        val driverItemBean = mList[position]
 
         holder.name?.apply {
             // The divider_name string must hold a format specifier for driver_name. A null name
             // prints "null".
             val format = mContext.getString(R.string.divider_name)
-            val format1 = String.format(format, dsaDriverItemBean.driver_name)
-            text = format1
+            text = String.format(format, driverItemBean.driver_name)
         }
 
         holder.mobile?.apply {
             val format = mContext.getString(R.string.divider_mobile)
-            val format1 = String.format(format, dsaDriverItemBean.driver_phone)
-            text = format1
+            text = String.format(format, driverItemBean.driver_phone)
         }
 
         holder.state?.apply {
-            text = dsaDriverItemBean.send_status
+            text = driverItemBean.send_status
         }
 
         // Visibility is set in both branches because a recycled row may have been hidden by an
         // earlier item.
-        if (TextUtils.isEmpty(dsaDriverItemBean.send_address)){
+        if (TextUtils.isEmpty(driverItemBean.send_address)){
             holder.address?.apply {
                 visibility = View.GONE
             }
@@ -74,8 +72,7 @@ class SelectDividerAdapter(context: Context, list: ArrayList<DriverItemBean>) : 
                 visibility = View.VISIBLE
             }
             holder.address?.apply {
-                val format2 = "派  送  地：${dsaDriverItemBean.send_address}"
-                text = format2
+                text = "派  送  地：${driverItemBean.send_address}"
             }
         }
 

@@ -37,9 +37,9 @@ fun XYViewHolder.setTextColor(viewId: Int, colorId: Int) {
  * 设置点击事件
  */
 fun XYViewHolder.setOnClickListener(viewId: Int, clickListener: View.OnClickListener?) {
-    val textView = getView<View>(viewId)
+    val view = getView<View>(viewId)
     // Passing null removes any click listener on the view.
-    textView.setOnClickListener(clickListener)
+    view.setOnClickListener(clickListener)
 }
 
 /**
