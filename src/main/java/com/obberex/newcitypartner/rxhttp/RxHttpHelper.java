@@ -86,8 +86,7 @@ public class RxHttpHelper {
      * Creates a new service proxy on each call over the shared Retrofit instance.
      */
     public static synchronized ApiService getApiService(Context context) {
-        ApiService service = RxHttpHelper.getInstance(context).getRetrofit().create(ApiService.class);
-        return service;
+        return RxHttpHelper.getInstance(context).getRetrofit().create(ApiService.class);
 
     }
 

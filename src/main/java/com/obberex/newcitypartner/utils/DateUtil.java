@@ -377,8 +377,7 @@ public class DateUtil {
         try {
             Long start = formatString2Long(startTime, FORMAT_YYYY_MM_DD_HH_MM_SS);
             Long end = formatString2Long(endTime, FORMAT_YYYY_MM_DD_HH_MM_SS);
-            long diff1 = end - start;
-            eProjectRemainDay = formatDiffSpecialTime2(diff1).toString();
+            eProjectRemainDay = formatDiffSpecialTime2(end - start).toString();
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -423,24 +422,24 @@ public class DateUtil {
                         sb.append("分钟");
 
                         if (sb.length() > 0) {
-                            String sPackingHtml = sb.toString();
+                            String text = sb.toString();
                             style.append(sb);
                             // The whole text is set big first. Then everything before "分钟" is made
                             // small, and the "小时" and "天" words are set big again. The result is
                             // small digits and big unit words. indexOf finds only the first
                             // occurrence.
-                            style.setSpan(new AbsoluteSizeSpan(bigFontSize), 0, sPackingHtml.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            style.setSpan(new AbsoluteSizeSpan(bigFontSize), 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                            if (sPackingHtml.contains("分钟")) {
-                                style.setSpan(new AbsoluteSizeSpan(smallFontSize), 0, sPackingHtml.indexOf("分钟"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            if (text.contains("分钟")) {
+                                style.setSpan(new AbsoluteSizeSpan(smallFontSize), 0, text.indexOf("分钟"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             }
-                            if (sPackingHtml.contains("小时")) {
-                                style.setSpan(new AbsoluteSizeSpan(smallFontSize), 0, sPackingHtml.indexOf("小时"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                style.setSpan(new AbsoluteSizeSpan(bigFontSize), sPackingHtml.indexOf("小时"), sPackingHtml.indexOf("小时") + ("小时").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            if (text.contains("小时")) {
+                                style.setSpan(new AbsoluteSizeSpan(smallFontSize), 0, text.indexOf("小时"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                style.setSpan(new AbsoluteSizeSpan(bigFontSize), text.indexOf("小时"), text.indexOf("小时") + ("小时").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             }
-                            if (sPackingHtml.contains("天")) {
-                                style.setSpan(new AbsoluteSizeSpan(smallFontSize), 0, sPackingHtml.indexOf("天"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                style.setSpan(new AbsoluteSizeSpan(bigFontSize), sPackingHtml.indexOf("天"), sPackingHtml.indexOf("天") + ("天").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            if (text.contains("天")) {
+                                style.setSpan(new AbsoluteSizeSpan(smallFontSize), 0, text.indexOf("天"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                style.setSpan(new AbsoluteSizeSpan(bigFontSize), text.indexOf("天"), text.indexOf("天") + ("天").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             }
                         }
 
@@ -479,12 +478,12 @@ public class DateUtil {
             } else if (dayOfYear > 0) {
                 return dayOfYear + "天前";
             }
-            Long l = systemNow - sendtime;
-            int h = (int) (l / (1000 * 60 * 60));
+            Long elapsed = systemNow - sendtime;
+            int h = (int) (elapsed / (1000 * 60 * 60));
             if (h > 0) {
                 return h + "小时前";
             }
-            int m = (int) (l / (1000 * 60));
+            int m = (int) (elapsed / (1000 * 60));
             if (m > 30) {
                 return "半小时前";
             } else if (m > 20) {
@@ -509,8 +508,7 @@ public class DateUtil {
         // Calendar.MONTH is zero-based.
         int month = cal.get(Calendar.MONTH) + 1;
 
-        int[] date = new int[]{year, month};
-        return date;
+        return new int[]{year, month};
     }
 
     /**
@@ -529,8 +527,8 @@ public class DateUtil {
         cal2.add(Calendar.DATE, -distance);
         cal2.add(Calendar.DATE, -1);
 
-        int b = cal1.get(Calendar.DAY_OF_MONTH) - cal2.get(Calendar.DAY_OF_MONTH);
-        if (b == 0) {//如果日相同说明是相邻两天
+        int dayOfMonthDiff = cal1.get(Calendar.DAY_OF_MONTH) - cal2.get(Calendar.DAY_OF_MONTH);
+        if (dayOfMonthDiff == 0) {//如果日相同说明是相邻两天
             return distance + 1;
         } else {
             return distance + 0;
@@ -549,17 +547,17 @@ public class DateUtil {
     }
 
     /**
-     * Fixed 24-hour days, with no daylight-saving adjustment. The int part issue*24*3600 is
-     * widened to long only by the final 1000L, so issue 2 gives 172800000 ms. A null time throws
+     * Fixed 24-hour days, with no daylight-saving adjustment. The int part days*24*3600 is
+     * widened to long only by the final 1000L, so days = 2 gives 172800000 ms. A null time throws
      * on unboxing.
      */
-    public static Long mTime(Long time, int issue) {
-        return time - issue * 24 * 3600 * 1000l;
+    public static Long mTime(Long time, int days) {
+        return time - days * 24 * 3600 * 1000l;
 
     }
 
-    public static Long aTime(Long time, int issue) {
-        return time + issue * 24 * 3600 * 1000l;
+    public static Long aTime(Long time, int days) {
+        return time + days * 24 * 3600 * 1000l;
     }
 
     /**
@@ -588,8 +586,7 @@ public class DateUtil {
         if (sendtime != null) {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
             Date date = new Date(sendtime);
-            String sDateTime = formatter.format(date);
-            return sDateTime;
+            return formatter.format(date);
         }
         return null;
     }

@@ -171,17 +171,17 @@ public class PickTimeUtils {
                     @RequiresApi(api = Build.VERSION_CODES.M)
                     @Override
                     public void onTimeSelectChanged(Date date) {
-                        String birthDay = DateUtil.formatDate2String(date, "yyyy-MM-dd");
+                        String selectedDate = DateUtil.formatDate2String(date, "yyyy-MM-dd");
                         sPvTime.returnData();
                         // The date goes to whichever field was tapped last. Text and stored string
                         // are updated together, so the finish check and the comparison stay in
                         // step.
                         if (isTvEndTime) {
-                            mTvEndTime.setText(birthDay);
-                            mStringEndTime = birthDay;
+                            mTvEndTime.setText(selectedDate);
+                            mStringEndTime = selectedDate;
                         } else {
-                            mTvStartTime.setText(birthDay);
-                            mStringStartTime = birthDay;
+                            mTvStartTime.setText(selectedDate);
+                            mStringStartTime = selectedDate;
                         }
                         //播放音乐
                         ClickSoundUtil.play(context, R.raw.music);

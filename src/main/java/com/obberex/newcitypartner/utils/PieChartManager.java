@@ -145,23 +145,23 @@ public class PieChartManager {
      * A new list is built on each call. Holo blue always comes last.
      */
     public List<Integer> getColorArray() {
-        List<Integer> numbers = new ArrayList<>();
+        List<Integer> colors = new ArrayList<>();
         for (int i : ColorTemplate.VORDIPLOM_COLORS) {
-            numbers.add(i);
+            colors.add(i);
         }
         for (int i : ColorTemplate.COLORFUL_COLORS) {
-            numbers.add(i);
+            colors.add(i);
         }
         for (int i : ColorTemplate.LIBERTY_COLORS) {
-            numbers.add(i);
+            colors.add(i);
         }
         for (int i : ColorTemplate.PASTEL_COLORS) {
-            numbers.add(i);
+            colors.add(i);
         }
         for (int i : ColorTemplate.JOYFUL_COLORS) {
-            numbers.add(i);
+            colors.add(i);
         }
-        numbers.add(ColorTemplate.getHoloBlue());
-        return numbers;
+        colors.add(ColorTemplate.getHoloBlue());
+        return colors;
     }
 }

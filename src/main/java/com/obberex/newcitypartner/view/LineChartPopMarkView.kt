@@ -29,7 +29,7 @@ class LineChartPopMarkView(context: Context?, xValueList: java.util.ArrayList<En
     private val CIRCLE_OFFSET = 10F
     private val STOKE_WIDTH = 5F
     private var showState: Int = state
-    private var entryList1: java.util.ArrayList<Entry> = xValueList
+    private var entryList: java.util.ArrayList<Entry> = xValueList
     val ARROW_SIZE = 35
 
     @SuppressLint("SetTextI18n")
@@ -42,7 +42,7 @@ class LineChartPopMarkView(context: Context?, xValueList: java.util.ArrayList<En
         val tvTime = findViewById<TextView>(R.id.tv_mark_time)
         // The x value is used as an index and wrapped by the list size, so x = 12 with 10 labels
         // shows label 2. An empty list makes the modulo throw.
-        tvTime.text = (entryList1[position % (entryList1.size)].data.toString())
+        tvTime.text = (entryList[position % (entryList.size)].data.toString())
         if (showState == 1) {
             val ll_price_layout = findViewById<LinearLayout>(R.id.ll_price_layout)
             ll_price_layout.visibility = View.VISIBLE
@@ -66,11 +66,11 @@ class LineChartPopMarkView(context: Context?, xValueList: java.util.ArrayList<En
                 val dataSets = lineData.dataSets
                 // first data set holds sales, second holds profit
                 for (i in 0 until dataSets.size) {
-                    val set1 = dataSets[i] as LineDataSet
+                    val dataSet = dataSets[i] as LineDataSet
                     // Reads each data set at index x, so every set must hold an entry at that
                     // index. Set 0 fills sales and set 1 fills profit. Further sets are read but
                     // not shown.
-                    val entry = set1.values[e.x.toInt()]
+                    val entry = dataSet.values[e.x.toInt()]
                     val y = entry.y
                     AppLog.e("===refreshContent销售额和利润==position = " + position + "---y=" + y)
                     if (i == 0) {
@@ -160,9 +160,9 @@ class LineChartPopMarkView(context: Context?, xValueList: java.util.ArrayList<En
         paint.strokeJoin = Paint.Join.ROUND
         paint.color = Color.parseColor("#2F80ED")
 
-        val paint1 = Paint()
-        paint1.style = Paint.Style.FILL
-        paint1.color = Color.WHITE
+        val fillPaint = Paint()
+        fillPaint.style = Paint.Style.FILL
+        fillPaint.color = Color.WHITE
 
         val chartView = chartView
 
@@ -242,7 +242,7 @@ class LineChartPopMarkView(context: Context?, xValueList: java.util.ArrayList<En
         }
 
         // Fill before stroking so the white fill does not cover the blue outline.
-        canvas.drawPath(path, paint1)
+        canvas.drawPath(path, fillPaint)
 
         canvas.drawPath(path, paint)
 

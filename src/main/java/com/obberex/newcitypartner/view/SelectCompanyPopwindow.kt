@@ -79,15 +79,15 @@ class SelectCompanyPopwindow(
         mCompAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener{
             override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
                 mCompAdapter.dealSelectState(position)
-                val site = companyList[position]
+                val company = companyList[position]
                 // Position, id and name are stored together so the next popup and other screens
                 // see the same company.
                 SharedPreferencesUtil.setPreferInt("company_selected_position", position)
-                SharedPreferencesUtil.setPreferInt("company_id", site.id)
-                SharedPreferencesUtil.setPreferStr("company_name", site.name)
+                SharedPreferencesUtil.setPreferInt("company_id", company.id)
+                SharedPreferencesUtil.setPreferStr("company_name", company.name)
 
                 companyClickListener?.let {
-                    it.onCompanySelected(position, site.name, site.id)
+                    it.onCompanySelected(position, company.name, company.id)
                 }
                 // Dismisses only when showing, so a tap on a window that is already closing does
                 // nothing extra.

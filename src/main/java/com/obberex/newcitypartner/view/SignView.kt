@@ -32,8 +32,8 @@ class SignView : View {
     // 签名的个性（路径）
     private var path: Path? = null
     private var paint: Paint ? = null
-    private var xAlixs: Float = 0.toFloat()
-    private var yAlixs: Float = 0.toFloat()
+    private var touchX: Float = 0.toFloat()
+    private var touchY: Float = 0.toFloat()
     private lateinit var cacheCanvas: Canvas
     // 签名颜色
     private val paintColor = Color.BLACK
@@ -70,7 +70,7 @@ class SignView : View {
         // 利用当前组件的尺寸创建一个同等大小的位图
         signBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         cacheCanvas = Canvas(signBitmap)
-        cacheCanvas!!.drawColor(mBackColor)
+        cacheCanvas.drawColor(mBackColor)
         isSigned = false
     }
 
@@ -83,21 +83,21 @@ class SignView : View {
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        xAlixs = event.x
-        yAlixs = event.y
+        touchX = event.x
+        touchY = event.y
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
                 path?.reset()
-                path?.moveTo(xAlixs, yAlixs) // 绘制路径起点
+                path?.moveTo(touchX, touchY) // 绘制路径起点
             }
             MotionEvent.ACTION_MOVE -> {
-                path?.lineTo(xAlixs, yAlixs) // 绘制路径的终点
+                path?.lineTo(touchX, touchY) // 绘制路径的终点
                 // Only movement counts as signing; a tap with no MOVE leaves hasSigned false.
                 isSigned = true // 已经签名过
             }
             MotionEvent.ACTION_UP ->{
                 // On lift the stroke is committed to the bitmap, which is what save writes.
-                cacheCanvas!!.drawPath(path, paint) // 将路径绘制到位图上
+                cacheCanvas.drawPath(path, paint) // 将路径绘制到位图上
                 path?.reset()
             }
             else -> {
@@ -116,8 +116,8 @@ class SignView : View {
         paint!!.setColor(paintColor)
         // CLEAR mode wipes the bitmap to transparent, then the next line fills it with the white
         // background.
-        cacheCanvas!!.drawColor(mBackColor, PorterDuff.Mode.CLEAR)// 绘制一个透明的背景色
-        cacheCanvas!!.drawColor(mBackColor) // 绘制一个白色的背景色
+        cacheCanvas.drawColor(mBackColor, PorterDuff.Mode.CLEAR)// 绘制一个透明的背景色
+        cacheCanvas.drawColor(mBackColor) // 绘制一个白色的背景色
         invalidate()
     }
 

@@ -17,8 +17,8 @@ public class AddCookieInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         String cookie = "cookie";
         if (!TextUtils.isEmpty(cookie)) {
-            Request build = chain.request().newBuilder().header("Cookie", cookie).build();
-            return chain.proceed(build);
+            Request request = chain.request().newBuilder().header("Cookie", cookie).build();
+            return chain.proceed(request);
         } else {
             return chain.proceed(chain.request());
         }

@@ -43,16 +43,16 @@ public class ComParamsInterceptor implements Interceptor {
         Request request = mOriginalRequest;
         try {
             String method = mOriginalRequest.method();
-            String baseUrl = mOriginalRequest.url().toString();
+            String requestUrl = mOriginalRequest.url().toString();
             Map<String, String> maps = new HashMap<>();
             // These are substring matches against the whole URL, query included.
-            if (!baseUrl.contains("ctp/login") && !baseUrl.contains("Api4Malls/QuotationTrend") && !baseUrl.contains("uploadFileByParamFileForPHP")) {
+            if (!requestUrl.contains("ctp/login") && !requestUrl.contains("Api4Malls/QuotationTrend") && !requestUrl.contains("uploadFileByParamFileForPHP")) {
                 String preferToken = SharedPreferencesUtil.getPreferStr("auth_token");
                 maps.put("token", preferToken);
             }
 
             // Upload requests return before the body is read, so they go out exactly as built.
-            if (baseUrl.contains("uploadFileByParamFileForPHP")) {
+            if (requestUrl.contains("uploadFileByParamFileForPHP")) {
                 return chain.proceed(mOriginalRequest);
             }
 
@@ -86,8 +86,7 @@ public class ComParamsInterceptor implements Interceptor {
                 // HashMap order. With an empty map, the lone "?" is removed instead.
                 url = url.substring(0, url.length() - 1);
 
-                Request.Builder newBuilder = mOriginalRequest.newBuilder();
-                request = newBuilder.url(url).build();
+                request = mOriginalRequest.newBuilder().url(url).build();
 
             } else if (method.equals("POST")) {
 
