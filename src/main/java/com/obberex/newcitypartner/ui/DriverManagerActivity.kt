@@ -117,8 +117,8 @@ class DriverManagerActivity : BaseActivity() {
         //5.新增司机
         btnAddNewDivider1.setOnClickListener {
             var mIntent = Intent(this@DriverManagerActivity, AddNewDriverActivity::class.java)
-            // The request code is shared by add and edit; onActivityResult checks it together with the
-            // result code.
+            // The request code is shared by add and edit; onActivityResult checks it together with
+            // the result code.
             startActivityForResult(mIntent, AppConstant.REQUEST_CODE_ADD_EDIT_DRIVER)
         }
 
@@ -290,8 +290,8 @@ class DriverManagerActivity : BaseActivity() {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only RESULT_CODE_ADD_EDIT_DRIVER reloads the list. Any other result, such as backing out, leaves it
-        // unchanged.
+        // Only RESULT_CODE_ADD_EDIT_DRIVER reloads the list. Any other result, such as backing
+        // out, leaves it unchanged.
         if (requestCode == AppConstant.REQUEST_CODE_ADD_EDIT_DRIVER && resultCode == AppConstant.RESULT_CODE_ADD_EDIT_DRIVER) {
             AppLog.e("====onActivityResult==新增或编辑司机==")
             initData()

@@ -192,8 +192,8 @@ class SelectSendDividerActivity : BaseActivity() {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // The list reloads only when the add screen returns RESULT_CODE_ADD_EDIT_DRIVER. Other results and
-        // cancels leave it as is.
+        // The list reloads only when the add screen returns RESULT_CODE_ADD_EDIT_DRIVER. Other
+        // results and cancels leave it as is.
         if (requestCode == AppConstant.REQUEST_CODE_ADD_EDIT_DRIVER && resultCode == AppConstant.RESULT_CODE_ADD_EDIT_DRIVER) {
             initData()
         }
